@@ -1,0 +1,5 @@
+package spc.oneteamus.com;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,5 @@
+package spc.oneteamus.com;
+
+public interface VoidFunction{
+    public abstract void Function();
+}
