@@ -2,7 +2,7 @@ package spc.oneteamus.com;
 
 public class constants {
 
-	static String url="http://service.example/iphone/service.asmx/";
+	static String url=System.getProperty("service.url", "http://service.example/iphone/service.asmx/");
 	static String key="YOUR_API_KEY";
 
 	static String lastcallinfo=url+"LastCallInfo";
