@@ -166,6 +166,7 @@ public class account extends Activity {
 					}
 	InputStream is=null;
 	protected void getLastCallInfo() {
+		calledPartyNumber = "";
 		try
 		{
 			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();

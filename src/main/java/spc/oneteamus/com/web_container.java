@@ -81,9 +81,9 @@ public class web_container extends Activity {
 		if (pin_values.length != 1) {
 
 			int j = 0;
-			pin_value = new String[pin_values.length];
+			pin_value = new String[pin_values.length + 1];
 			pin_value[0] = "-Select Pin-";
-			for (int i = 1; i < pin_values.length; i++) {
+			for (int i = 1; i <= pin_values.length; i++) {
 
 				pin_value[i] = pin_values[j];
 				j++;

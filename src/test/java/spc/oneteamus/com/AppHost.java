@@ -8,19 +8,26 @@ import android.app.ActivityGroup;
 import android.app.LocalActivityManager;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.ServiceStub;
@@ -105,12 +112,51 @@ public class AppHost {
 		return group.getLocalActivityManager().getCurrentActivity();
 	}
 
-	/** Lets background fetches finish and their results reach the screen (point 4). */
+	static void fill(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** Types the user name and password on the login form and waits for the reply. */
+	static void logIn(SmartPinlessActivity login, String user, String password) throws InterruptedException {
+		fill(login, R.id.username, user);
+		fill(login, R.id.password, password);
+		ShadowToast.reset();
+		login.findViewById(R.id.login).performClick();
+		idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null || ShadowToast.getLatestToast() != null);
+	}
+
+	/** Logs the data file's user in, with a calling origin saved before, and opens the tab screen. */
+	static tab loggedIn() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("calling_origin", 0).edit()
+				.putString("calling_origin", "US 1-555-555-0100").commit();
+		SmartPinlessActivity login = launch(SmartPinlessActivity.class, null);
+		logIn(login, "demo@mail.example", "secret");
+		return (tab) next(login);
+	}
+
+	/** Presses a button of the dialog shown last. */
+	static void press(int button) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Lets background fetches finish and their results reach the screen (point 4): waits until no
+	 * fetch runs any more and the screen shows the result.
+	 */
 	static void idleUntil(BooleanSupplier shown) throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		for (int i = 0; i < 400; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (shown.getAsBoolean()) {
-				return;
+			if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (shown.getAsBoolean()) {
+					return;
+				}
 			}
 			Thread.sleep(25);
 		}
