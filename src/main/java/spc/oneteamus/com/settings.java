@@ -29,6 +29,13 @@ public class settings extends TabGroupActivity {
         ImageView call_history = (ImageView) findViewById(R.id.imageView6);
         ImageView call_setup = (ImageView) findViewById(R.id.imageView5);
         ImageView country_rates = (ImageView) findViewById(R.id.imageView7);
+        view.setOnClickListener(new OnClickListener(){
+        	public void onClick(View v)
+        	{
+        		 Intent edit = new Intent(getParent(),settingsone.class);
+                 ((TabGroupActivity)getParent()).startChildActivity("settingsone", edit);
+        	}
+        });
         speed_dial.setOnClickListener(new OnClickListener(){
         	public void onClick(View v)
         	{

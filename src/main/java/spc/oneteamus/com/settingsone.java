@@ -19,8 +19,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 /**
- * Passcode keypad: a grid of images feeds digits into a masked field, and each four-digit entry is
- * taken as a passcode.
+ * Passcode keypad: a grid of images feeds digits into a masked field. The first four digits are the
+ * passcode and the next four its confirmation.
  */
 public class settingsone extends Activity {
 	String[] numbers;
@@ -105,9 +105,9 @@ public class settingsone extends Activity {
                 } else {
                     numTxt.append(numbers[position]);
 
-                    // The fourth digit completes an entry: it is stored in firstPasscode and the
-                    // field is cleared for the next one.
-                    if (numTxt.getText().length() == 4) {
+                    // The first four digits are the passcode: they are stored in firstPasscode and
+                    // the field is cleared for the confirmation.
+                    if (firstPasscode == null && numTxt.getText().length() == 4) {
                    
 
                         firstPasscode = numTxt.getText().toString();

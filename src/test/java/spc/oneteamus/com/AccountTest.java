@@ -28,7 +28,7 @@ public class AccountTest {
 	@Before
 	public void setUp() throws Exception {
 		AppHost.fresh();
-		group = (account1) AppHost.tabContent(AppHost.loggedIn(), 1);
+		group = (account1) AppHost.tabContent(AppHost.loggedIn("demo@mail.example"), 1);
 	}
 
 	/** The account screen once it shows the balance of the pin in the given row. */

@@ -129,12 +129,12 @@ public class AppHost {
 		idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null || ShadowToast.getLatestToast() != null);
 	}
 
-	/** Logs the data file's user in, with a calling origin saved before, and opens the tab screen. */
-	static tab loggedIn() throws Exception {
+	/** Logs a user of the data file in, with a calling origin saved before, and opens the tab screen. */
+	static tab loggedIn(String user) throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("calling_origin", 0).edit()
 				.putString("calling_origin", "US 1-555-555-0100").commit();
 		SmartPinlessActivity login = launch(SmartPinlessActivity.class, null);
-		logIn(login, "demo@mail.example", "secret");
+		logIn(login, user, "secret");
 		return (tab) next(login);
 	}
 

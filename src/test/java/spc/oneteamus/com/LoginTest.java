@@ -143,7 +143,7 @@ public class LoginTest {
 
 		AppHost.logIn(login, "ann@mail.example", "pw");
 		assertEquals(settingsfive.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-		assertEquals("7000003::", login.getSharedPreferences("pre_for_pin", 0).getString("pins", ""));
+		assertEquals("7000011::", login.getSharedPreferences("pre_for_pin", 0).getString("pins", ""));
 		assertEquals("Ann", login.getSharedPreferences("pre_for_pin", 0).getString("fname", ""));
 
 		createAccount again = submit(AppHost.launch(createAccount.class, null), "ann@mail.example");

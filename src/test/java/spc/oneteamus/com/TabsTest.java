@@ -100,4 +100,12 @@ public class TabsTest {
 		assertEquals("friend@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("John "));
 	}
+
+	@Test
+	public void cancelAndCallSetupPagesShowTheirLayouts() {
+		Activity cancelled = AppHost.launch(cancel.class, null);
+		assertTrue(((android.view.ViewGroup) cancelled.findViewById(android.R.id.content)).getChildCount() == 1);
+		Activity callSetup = AppHost.launch(sfive1.class, null);
+		assertTrue(((android.view.ViewGroup) callSetup.findViewById(android.R.id.content)).getChildCount() == 1);
+	}
 }
