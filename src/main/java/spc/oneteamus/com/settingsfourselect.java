@@ -428,7 +428,8 @@ public class settingsfourselect extends  Activity {
                            {
                               text = xpp.nextText();
                               System.out.println("Deleted or not ? : "+text);
-                              Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
+                              final String shown = text;
+                              runOnUiThread(new Runnable() { public void run() { Toast.makeText(getApplicationContext(), shown, Toast.LENGTH_SHORT).show(); } });
                            }
                           break;
 				}

@@ -500,10 +500,11 @@ Button sel=(Button)findViewById(R.id.addno);
 					case XmlPullParser.START_TAG:
 
 						if (name.equalsIgnoreCase("string")) {
-							String s8 = parser.nextText();
+							final String s8 = parser.nextText();
 							System.out.println("Deleted or not ? : " + s8);
+							runOnUiThread(new Runnable() { public void run() {
 							Toast.makeText(getApplicationContext(), s8, Toast.LENGTH_SHORT)
-									.show();
+									.show(); } });
 							
 							
 						}

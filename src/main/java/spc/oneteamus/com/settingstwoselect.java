@@ -312,13 +312,13 @@ public class settingstwoselect extends TabGroupActivity {
 
 							String string = xpp.nextText();
 							System.out.println("Added or not ? : " + string);
-							AlertDialog.Builder dlgAlert = new AlertDialog.Builder(
+							final AlertDialog.Builder dlgAlert = new AlertDialog.Builder(
 									getParent());
 							dlgAlert.setMessage(string);
 							dlgAlert.setTitle("Smart Pinless");
 							dlgAlert.setPositiveButton("OK", null);
 							dlgAlert.setCancelable(true);
-							dlgAlert.create().show();
+							runOnUiThread(new Runnable() { public void run() { dlgAlert.create().show(); } });
 							break;
 						}
 

@@ -126,6 +126,7 @@ public class SettingsTest {
 		deletable.performClick();
 		AppHost.idleUntil(() -> listed.findViewById(R.id.new1).getVisibility() == View.VISIBLE);
 		assertEquals(0, list(listed).getAdapter().getCount());
+		assertEquals("Direct dial on access number 1-555-555-0111 removed", shownMessage());
 	}
 
 	@Test
@@ -149,6 +150,7 @@ public class SettingsTest {
 		listed.findViewById(R.id.b3).performClick();
 		row(listed, 0).findViewById(R.id.jdelete).performClick();
 		AppHost.idleUntil(() -> list(listed).getAdapter().getCount() == 0);
+		assertEquals("Phone number 5550188 removed", ShadowToast.getTextOfLatestToast());
 	}
 
 	static void addSpeedDial(Activity add, String code) {
@@ -179,6 +181,7 @@ public class SettingsTest {
 		row(listed, 0).findViewById(R.id.jdelete).performClick();
 		AppHost.idleUntil(() -> listed.findViewById(R.id.new2).getVisibility() == View.VISIBLE);
 		assertEquals(0, list(listed).getAdapter().getCount());
+		assertEquals("Speed dial 2 removed", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
