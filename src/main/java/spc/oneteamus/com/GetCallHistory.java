@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -192,7 +193,7 @@ public class GetCallHistory extends Activity {
 		/*
 		 * create the table row and add the text into this row
 		 */
-		String callinfo = callingPartyNumber + "/\n" + calledPartyNumber;
+		String callinfo = callingPartyNumber + "/<br>" + calledPartyNumber;
 		String cc = "";
 		String date = "";
 		String time = "";
@@ -240,22 +241,23 @@ public class GetCallHistory extends Activity {
 		/*
 		 * check the talk seconds for calculate the hours.
 		 */
-		if (Integer.parseInt(talkS) > 60) {
+		if (Integer.parseInt(talkS) >= 60) {
 			
-			// Durations are not zero-padded: 125 s gives "2:5", and 3725 s gives 62 min and then
-			// "1:2:5". A non-numeric talkSeconds throws here and stops the rest of the table.
+			// Durations are not zero-padded: 125 s gives "2:5", 120 s gives "2:0", and 3725 s gives
+			// 62 min and then "1:2:5". A non-numeric talkSeconds throws here and stops the rest of
+			// the table.
 			int min = Integer.parseInt(talkS) / 60;
 			int sec = Integer.parseInt(talkS) % 60;
 			if (sec == 0) {
-				cc = "0:" + min;
+				cc = min + ":0";
 			} else {
 				cc = min + ":" + sec;
 			}
-			if (min > 60) {
+			if (min >= 60) {
 				int hour = min / 60;
 				min = min % 60;
 				if (sec == 0) {
-					cc = hour + ":" + min;
+					cc = hour + ":" + min + ":0";
 				} else {
 					cc = hour + ":" + min + ":" + sec;
 				}
@@ -282,7 +284,7 @@ public class GetCallHistory extends Activity {
 		date = darr[0];
 		String[] tarr = darr[1].split("Z");
 		time = tarr[0];
-		String ccinfo = date + "\n" + time;
+		String ccinfo = date + "<br>" + time;
 		tv4.setText(Html.fromHtml(ccinfo));
 		tv4.setTextColor(Color.BLACK);
 		tv4.setTextSize(11);
@@ -305,8 +307,8 @@ public class GetCallHistory extends Activity {
 
 
 	/**
-	 * All failures are swallowed, so the fields may stay empty or be only partly filled, and the
-	 * screen then shows the no-call view or fewer rows.
+	 * A failure leaves the fields empty or only partly filled, so the screen then shows the
+	 * no-call view or fewer rows, and a toast says that the reply failed.
 	 */
 	private void getCallHistory() {
 
@@ -360,8 +362,7 @@ public class GetCallHistory extends Activity {
 				Log.e("log_tag", "Error converting result " + e.toString());
 			}
 
-			// If reading failed, result is null and the parse below throws, which the outer catch
-			// absorbs.
+			// If reading failed, result is null and the parse below throws into the outer catch.
 			XmlPullParser xpp = Xml.newPullParser();
 			xpp.setInput(new StringReader(result));
 
@@ -396,7 +397,9 @@ public class GetCallHistory extends Activity {
 			 * End of parsing code */
 
 		} catch (Exception e) {
-
+			runOnUiThread(new Runnable() { public void run() {
+				Toast.makeText(getApplicationContext(), "No reply from the server, please try again", Toast.LENGTH_LONG).show();
+			} });
 		}
 	}
 }

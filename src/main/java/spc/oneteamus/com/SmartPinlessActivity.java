@@ -283,7 +283,8 @@ public class SmartPinlessActivity extends Activity{
 							editor.putString("fname", separate[2]);
 							editor.putString("lname", separate[3]);
 							editor.putString("username_value", user_id.trim());
-							editor.putString("password_value", password.trim());
+							// the password is kept only while remember me is on
+							editor.putString("password_value", flag_remember==1 ? password.trim() : "");
 							editor.commit();
 						   
 						   
@@ -293,6 +294,10 @@ public class SmartPinlessActivity extends Activity{
 					       		editor11.putString("username_value", user_id.trim());
 					       		editor11.putString("password_value", password.trim());
 					       		editor11.commit();
+						   }
+						   else{
+							   getSharedPreferences("logindetails",0).edit().putString("username_value", "")
+							   		.putString("password_value", "").commit();
 						   }
 	
 				if(var_calling_origin.equals("")){
@@ -320,6 +325,11 @@ public class SmartPinlessActivity extends Activity{
        		editor1.putString("password_value", "");
        		editor1.commit();
 		    Toast.makeText(getBaseContext(), "Incorrect Username or password",Toast.LENGTH_LONG).show();
+		} else {
+			// no reply could be read
+			mLoading.cancel();
+			mLoading = null;
+			Toast.makeText(getBaseContext(), "No reply from the server, please try again",Toast.LENGTH_LONG).show();
 		}
 		 
 	}

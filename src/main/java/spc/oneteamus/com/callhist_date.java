@@ -43,8 +43,8 @@ public class callhist_date extends Activity {
 		});
 		getDate();
 		
-		to_date.setText("2013-01-10");
-		from_date.setText("2012-12-01");
+		to_date.setText(todate);
+		from_date.setText(fromdate);
 		ImageView backim=(ImageView)findViewById(R.id.backcallhist);
 		backim.setOnClickListener(new View.OnClickListener() {
 			

@@ -278,8 +278,8 @@ public class reportissue extends Activity{
 
 		    
 				/**
-				 * Back is sent to onBackPressed. Enter here calls email() directly, so the pin and
-				 * comment checks in the et1 and b1 handlers do not run on this path.
+				 * Back is sent to onBackPressed. Enter presses b1, so its pin and comment checks run
+				 * before email().
 				 */
 				public boolean onKeyDown(int keyCode, KeyEvent event) {
 					boolean onKeyDown = false;
@@ -291,7 +291,7 @@ public class reportissue extends Activity{
 						onKeyDown = true;
 					} else if (keyCode == KeyEvent.KEYCODE_ENTER) {
 						Log.d("CDA", "KEYCODE_ENTER Called");
-						email();
+						b1.performClick();
 						onKeyDown = true;
 					}
 					return onKeyDown;

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -169,7 +170,7 @@ public class set2addnumber extends TabGroupActivity {
 
 	 /**
 	  * Posts pin, phone and access number, then shows the text of the first <string> element in a
-	  * dialog. Any exception ends the method quietly with no dialog.
+	  * dialog. Any exception ends the method with a toast instead.
 	  */
 	 protected void get_directdial() {
 	    		
@@ -272,6 +273,7 @@ public class set2addnumber extends TabGroupActivity {
 						}
 				
 			} catch (Exception e) {
+				Toast.makeText(getApplicationContext(), "No reply from the server, please try again", Toast.LENGTH_LONG).show();
 			}
 
 		} 
@@ -279,7 +281,7 @@ public class set2addnumber extends TabGroupActivity {
 	   /**
 	    * Appends the text of every <accessNumber> element, followed by "::", to accessNumber. The
 	    * field is never reset, so each call adds to what is already there. Errors leave the field
-	    * unchanged.
+	    * unchanged and show a toast.
 	    */
 	   private void getAccessNumber()
 	    { 
@@ -361,6 +363,7 @@ public class set2addnumber extends TabGroupActivity {
 	            }
 
 	        } catch (Exception e) {
+	        	runOnUiThread(new Runnable() { public void run() { Toast.makeText(getApplicationContext(), "No reply from the server, please try again", Toast.LENGTH_LONG).show(); } });
 	        }
 	       
 	    }

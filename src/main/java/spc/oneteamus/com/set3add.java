@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -72,10 +73,11 @@ public class set3add extends Activity {
 				removeVirtualKeyboard();
 				ph = etset3.getText().toString();
 				Log.i("sps", "fg" + ph);
-				reg_phno();
 				// reg_phno returns only after the request and parsing finish, so the field is
-				// cleared after sending.
-				etset3.setText("");
+				// cleared once the reply is shown, and kept when the request failed.
+				if (reg_phno()) {
+					etset3.setText("");
+				}
 			}
 		});
 
@@ -89,9 +91,10 @@ public class set3add extends Activity {
 
 	/**
 	 * Posts pin and phone number to the endpoint name appended directly to constants.url. The
-	 * reply's first <string> text is shown in a dialog; any failure shows nothing.
+	 * reply's first <string> text is shown in a dialog, and true returned; any failure shows a
+	 * toast.
 	 */
-	protected void reg_phno() {
+	protected boolean reg_phno() {
 
 		try {
 
@@ -172,7 +175,7 @@ public class set3add extends Activity {
 						dlgAlert.create().show();
 						// Stops after the first reply element, so at most one dialog is shown per
 						// request.
-						return;
+						return true;
 
 					}
 				}
@@ -180,8 +183,9 @@ public class set3add extends Activity {
 			}
 
 		} catch (Exception e) {
+			Toast.makeText(getApplicationContext(), "No reply from the server, please try again", Toast.LENGTH_LONG).show();
 		}
-
+		return false;
 	}
 
 }

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -72,10 +73,12 @@ public class set_four_add extends Activity {
 				dialCode = dialCodeInput.getText().toString();
 				speedDialName = nameInput.getText().toString();
 				phoneNumber = phoneInput.getText().toString();
-				spped_dial();
-				dialCodeInput.setText(" ");
-				nameInput.setText(" ");
-				phoneInput.setText(" ");
+				// the fields are cleared once the reply is shown, and kept when the request failed
+				if (spped_dial()) {
+					dialCodeInput.setText("");
+					nameInput.setText("");
+					phoneInput.setText("");
+				}
 			}
 
 		});
@@ -90,7 +93,7 @@ public class set_four_add extends Activity {
 
 	}
 
-	private void spped_dial() {
+	private boolean spped_dial() {
 		try {
 
 			String result = null;
@@ -152,13 +155,14 @@ public class set_four_add extends Activity {
 					dlgAlert.setPositiveButton("OK", null);
 					dlgAlert.setCancelable(true);
 					dlgAlert.create().show();
-					return;
+					return true;
 				}
 				eventType = xpp.next();
 			}
 		} catch (Exception e) {
-
+			Toast.makeText(getApplicationContext(), "No reply from the server, please try again", Toast.LENGTH_LONG).show();
 		}
+		return false;
 	}
 
 }

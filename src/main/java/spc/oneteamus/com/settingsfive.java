@@ -40,7 +40,8 @@ public class settingsfive extends Activity {
 		SharedPreferences preferences = getSharedPreferences("idpass", 0);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString("id", userId);
-		editor.putString("pass", password);
+		// the password is kept only while remember me is on
+		editor.putString("pass", getSharedPreferences("logindetails", 0).getString("remember", "").equals("on") ? password : "");
 		editor.commit();
 	//to get info from pre_for_pin	
 		
@@ -162,7 +163,7 @@ public class settingsfive extends Activity {
 						 	  SharedPreferences preference1 = getSharedPreferences(
 								"logindetails", 0);
 						 	 SharedPreferences.Editor editor1 = preference1.edit();
-						     editor1.putString("calling_origin", calling_origin);
+						     editor1.putString("calling_origin", ss);
 						     editor1.commit();
 						     Intent i4 = new Intent(
 								settingsfive.this, tab.class);

@@ -122,8 +122,8 @@ public class settingsfourselect extends  Activity {
 	}
 		/**
 		 * Both strings are reset first so a repeat call from updateUI does not append to the
-		 * previous list. Any exception ends parsing silently and keeps whatever was collected up
-		 * to that point. An empty result leads to the empty-list message.
+		 * previous list. Any exception ends parsing with a toast and keeps whatever was collected
+		 * up to that point. An empty result leads to the empty-list message.
 		 */
 		private void GetSpeedDialPinList() {
 			destination="";
@@ -206,7 +206,7 @@ public class settingsfourselect extends  Activity {
 		        }
 		        	catch (Exception e) 
 		        	{
-		            	
+		            	Toast.makeText(getApplicationContext(), "No reply from the server, please try again", Toast.LENGTH_LONG).show();
 		            }
 		}
 
@@ -363,8 +363,8 @@ public class settingsfourselect extends  Activity {
 	    	}
 	    	/**
 	    	 * Sends the pin and the dial code to RemoveSpeedDial and shows the text of each
-	    	 * <string> element of the reply as a toast. Network and parse errors are swallowed, so
-	    	 * nothing is shown for them.
+	    	 * <string> element of the reply as a toast. Network and parse errors show a toast of
+	    	 * their own.
 	    	 */
 	    	protected void RemoveSpeedDial(String v) 
 	    	{
@@ -439,7 +439,7 @@ public class settingsfourselect extends  Activity {
 		    	}
 		    	   catch (Exception e) 
 		        	{
-		            	
+		            	runOnUiThread(new Runnable() { public void run() { Toast.makeText(getApplicationContext(), "No reply from the server, please try again", Toast.LENGTH_LONG).show(); } });
 		            }
 	    		}
 	    	

@@ -55,7 +55,7 @@ public class settingssix  extends Activity {
 			{
 			tv.setText(pin_values[0]);
 			}
-			System.out.println("FIRST PN VALUE IS :"+pin_values[0]);
+			System.out.println("FIRST PN VALUE IS :"+(pin_values.length > 0 ? pin_values[0] : ""));
 			// Built on the parent, which hosts this activity as a child. The -1 below starts with
 			// no item checked.
 			final AlertDialog.Builder builder2 = new AlertDialog.Builder(getParent());

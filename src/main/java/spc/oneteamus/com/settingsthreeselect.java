@@ -264,7 +264,7 @@ Button sel=(Button)findViewById(R.id.addno);
 			}
 
 		} catch (Exception e) {
-
+			runOnUiThread(new Runnable() { public void run() { Toast.makeText(getApplicationContext(), "No reply from the server, please try again", Toast.LENGTH_LONG).show(); } });
 		}
 
 	}
@@ -516,7 +516,7 @@ Button sel=(Button)findViewById(R.id.addno);
 				}
 
 			} catch (Exception e) {
-
+				runOnUiThread(new Runnable() { public void run() { Toast.makeText(getApplicationContext(), "No reply from the server, please try again", Toast.LENGTH_LONG).show(); } });
 			}
 
 		}

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -327,7 +328,7 @@ public class settingstwoselect extends TabGroupActivity {
 				}
 
 			} catch (Exception e) {
-
+				runOnUiThread(new Runnable() { public void run() { Toast.makeText(getApplicationContext(), "No reply from the server, please try again", Toast.LENGTH_LONG).show(); } });
 			}
 
 		}
@@ -419,7 +420,7 @@ public class settingstwoselect extends TabGroupActivity {
 			}
 
 		} catch (Exception e) {
-
+			Toast.makeText(getApplicationContext(), "No reply from the server, please try again", Toast.LENGTH_LONG).show();
 		}
 
 	}

@@ -38,7 +38,8 @@ public class tab extends TabActivity {
 
 		Intent intent = new Intent(this, c);
 
-		spec = tabHost.newTabSpec(labelId);
+		// each tab needs its own tag, which also names its activity
+		spec = tabHost.newTabSpec(labelId + c.getName());
 
 		tabIndicator = LayoutInflater.from(this).inflate(
 				R.layout.tab_indicator, getTabWidget(), false);

@@ -160,7 +160,11 @@ public class web_container extends Activity {
 		String cc1 = creditc.getText().toString().trim();
 		String ccode1 = creditcode.getText().toString().trim();
 
-		if((cc1.length()>0 && ccode1.length()>0))
+		if(pin.equals("-Select Pin-"))
+		{
+			Toast.makeText(activity,"Please select the pin number",Toast.LENGTH_LONG).show();
+		}
+		else if((cc1.length()>0 && ccode1.length()>0))
 		{
 		
 			try {
@@ -269,6 +273,9 @@ public class web_container extends Activity {
 
 			} catch (Exception e) {
 
+				Toast.makeText(activity,
+						"Recharge Unsuccessful:No reply from the server, please try again",
+						Toast.LENGTH_LONG).show();
 			}
 		}
 		else

@@ -14,6 +14,9 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,14 +95,16 @@ public class AccountTest {
 		row(shown("12.50"), 0).findViewById(R.id.labelImage).performClick();
 		AppHost.top(group).findViewById(R.id.accimg1).performClick();
 		callhist_date dates = (callhist_date) AppHost.top(group);
-		assertEquals("2012-12-01", AppHost.text(dates, R.id.from_date));
-		assertEquals("2013-01-10", AppHost.text(dates, R.id.to_date));
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), AppHost.text(dates, R.id.to_date));
+		AppHost.fill(dates, R.id.from_date, "2012-12-01");
+		AppHost.fill(dates, R.id.to_date, "2013-01-10");
 		dates.findViewById(R.id.process).performClick();
 		Activity history = AppHost.top(group);
 		TableLayout table = history.findViewById(R.id.rel2);
-		AppHost.idleUntil(() -> table.getChildCount() == 3);
-		assertEquals("555-0101/ 1-555-555-0177|0.02|2:5/0.06|2012-12-03 09:15:00|", cells(table, 0));
-		assertEquals("555-0101/ 52-55-5555-0199|0.07|1:2:5/4.41|2013-01-08 07:05:00|", cells(table, 2));
+		AppHost.idleUntil(() -> table.getChildCount() == 4);
+		assertEquals("555-0101/\n1-555-555-0177|0.02|2:5/0.06|2012-12-03\n09:15:00|", cells(table, 0));
+		assertEquals("555-0101/\n1-555-555-0166|0.02|1:0/0.02|2012-12-10\n12:00:00|", cells(table, 1));
+		assertEquals("555-0101/\n52-55-5555-0199|0.07|1:2:5/4.41|2013-01-08\n07:05:00|", cells(table, 3));
 		assertEquals(View.GONE, history.findViewById(R.id.nocall).getVisibility());
 
 		history.findViewById(R.id.backcalrate).performClick();
@@ -110,6 +115,13 @@ public class AccountTest {
 		Activity empty = AppHost.top(group);
 		AppHost.idleUntil(() -> empty.findViewById(R.id.nocall).getVisibility() == View.VISIBLE);
 		assertEquals(0, ((TableLayout) empty.findViewById(R.id.rel2)).getChildCount());
+
+		empty.findViewById(R.id.backcalrate).performClick();
+		AppHost.noService();
+		ShadowToast.reset();
+		AppHost.top(group).findViewById(R.id.process).performClick();
+		AppHost.idleUntil(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("No reply from the server, please try again", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Asks ctry_calrate for rates and returns the rate screen once it shows its result. */
@@ -156,10 +168,10 @@ public class AccountTest {
 		assertEquals(3, pins.getAdapter().getCount());
 		assertEquals("7000002", pins.getAdapter().getItem(2));
 
+		pins.setSelection(1);
 		recharge.findViewById(R.id.completeorder).performClick();
 		assertEquals("Please fill Credit Card details", ShadowToast.getTextOfLatestToast());
 
-		pins.setSelection(1);
 		((Spinner) recharge.findViewById(R.id.cctype)).setSelection(4);
 		((Spinner) recharge.findViewById(R.id.amount)).setSelection(1);
 		AppHost.fill(recharge, R.id.creditc, "4111111111111111");
@@ -168,6 +180,11 @@ public class AccountTest {
 		assertEquals("Recharge Unsuccessful:The card payment was declined", ShadowToast.getTextOfLatestToast());
 		assertTrue(!recharge.isFinishing());
 
+		AppHost.noService();
+		recharge.findViewById(R.id.completeorder).performClick();
+		assertEquals("Recharge Unsuccessful:No reply from the server, please try again", ShadowToast.getTextOfLatestToast());
+
+		constants.url = AppHost.stub.url();
 		AppHost.stub.acceptPayments(true);
 		recharge.findViewById(R.id.completeorder).performClick();
 		assertEquals("Successfully Recharged", ShadowToast.getTextOfLatestToast());

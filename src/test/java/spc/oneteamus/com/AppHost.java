@@ -80,6 +80,7 @@ public class AppHost {
 		} else {
 			stub.reset();
 		}
+		constants.url = stub.url();
 		// the app's static fields start as in a new process
 		SmartPinlessActivity.logout_flag = 0;
 		SmartPinlessActivity.var_calling_origin = "";
@@ -97,14 +98,19 @@ public class AppHost {
 		return launch(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
 	}
 
-	/** Starts the content of tab index of the tab screen and returns it (point 3). */
+	/** Makes every request of the app fail as with no network, until the next fresh(). */
+	static void noService() {
+		constants.url = "http://127.0.0.1:1/";
+	}
+
+	/** Starts the content of tab index of the tab screen under its tag, as TabHost does, and returns it (point 3). */
 	static Activity tabContent(tab screen, int index) {
 		TabHost host = screen.getTabHost();
 		host.setCurrentTab(index);
 		Intent intent = shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent();
 		LocalActivityManager manager = screen.getLocalActivityManager();
-		manager.startActivity("tab" + index, intent);
-		return manager.getActivity("tab" + index);
+		manager.startActivity(host.getCurrentTabTag(), intent);
+		return manager.getActivity(host.getCurrentTabTag());
 	}
 
 	/** The child activity that a tab group shows. */

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +52,17 @@ public class LoginTest {
 		assertEquals(settingsfive.class.getName(), next.getComponent().getClassName());
 		assertEquals("7000001::7000002::", login.getSharedPreferences("pre_for_pin", 0).getString("pins", ""));
 		assertEquals("John", login.getSharedPreferences("pre_for_pin", 0).getString("fname", ""));
+		assertEquals("", login.getSharedPreferences("pre_for_pin", 0).getString("password_value", null));
+	}
+
+	@Test
+	public void loginWithNoReplySaysSo() throws Exception {
+		AppHost.noService();
+		SmartPinlessActivity login = AppHost.launch(SmartPinlessActivity.class, null);
+		AppHost.logIn(login, "demo@mail.example", "secret");
+		assertEquals("No reply from the server, please try again", ShadowToast.getTextOfLatestToast());
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 
 	@Test
@@ -99,6 +111,10 @@ public class LoginTest {
 		SmartPinlessActivity withRememberOff = AppHost.launch(SmartPinlessActivity.class, null);
 		assertEquals("", AppHost.text(withRememberOff, R.id.username));
 		assertEquals("", AppHost.text(withRememberOff, R.id.password));
+		AppHost.logIn(afterLogout, "demo@mail.example", "secret");
+		assertEquals(settingsfive.class.getName(), shadowOf(afterLogout).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("", details.getString("password_value", null));
+		assertNull(shadowOf(AppHost.launch(SmartPinlessActivity.class, null)).getNextStartedActivity());
 	}
 
 	@Test
@@ -106,6 +122,7 @@ public class LoginTest {
 		SmartPinlessActivity login = AppHost.launch(SmartPinlessActivity.class, null);
 		AppHost.logIn(login, "demo@mail.example", "secret");
 		settingsfive origin = (settingsfive) AppHost.next(login);
+		assertEquals("", origin.getSharedPreferences("idpass", 0).getString("pass", null));
 		origin.findViewById(R.id.s5save).performClick();
 		assertEquals("Please select a calling origin", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(origin).getNextStartedActivity());

@@ -213,5 +213,51 @@ public class SettingsTest {
 		choose(seven, R.id.imgstat_img, 1);
 		seven.findViewById(R.id.b1).performClick();
 		assertEquals("7000002", ((ctry_calrate) AppHost.top(group)).pin);
+
+		AppHost.top(group).finish();
+		AppHost.top(group).finish();
+		group.getSharedPreferences("pre_for_pin", 0).edit().putString("pins", "::").commit();
+		open(R.id.imageView6).findViewById(R.id.imgstat_img).performClick();
+		assertEquals("No pins available for your account", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Closes the screens over the settings screen. */
+	void backToSettings() {
+		while (!(AppHost.top(group) instanceof settings)) {
+			AppHost.top(group).finish();
+		}
+		ShadowToast.reset();
+	}
+
+	@Test
+	public void requestsWithNoReplySaySoAndKeepTheInput() throws Exception {
+		String noReply = "No reply from the server, please try again";
+		AppHost.noService();
+		Activity chooser = open(R.id.imageView2);
+		choose(chooser, R.id.imgstat_img, 0);
+		chooser.findViewById(R.id.b1).performClick();
+		assertEquals(noReply, ShadowToast.getTextOfLatestToast());
+
+		backToSettings();
+		chooser = open(R.id.imageView3);
+		choose(chooser, R.id.imgstat_img, 0);
+		chooser.findViewById(R.id.select3).performClick();
+		AppHost.top(group).findViewById(R.id.addno).performClick();
+		Activity phone = AppHost.top(group);
+		AppHost.fill(phone, R.id.regphno1, "5550188");
+		phone.findViewById(R.id.addno1).performClick();
+		assertEquals(noReply, ShadowToast.getTextOfLatestToast());
+		assertEquals("5550188", AppHost.text(phone, R.id.regphno1));
+
+		backToSettings();
+		chooser = open(R.id.imageView4);
+		choose(chooser, R.id.imgstat_img, 0);
+		chooser.findViewById(R.id.select4).performClick();
+		AppHost.top(group).findViewById(R.id.add_speed).performClick();
+		Activity speed = AppHost.top(group);
+		ShadowToast.reset();
+		addSpeedDial(speed, "2");
+		assertEquals(noReply, ShadowToast.getTextOfLatestToast());
+		assertEquals("2", AppHost.text(speed, R.id.e1));
 	}
 }

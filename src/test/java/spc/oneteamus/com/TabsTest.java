@@ -40,6 +40,15 @@ public class TabsTest {
 	}
 
 	@Test
+	public void tabsKeepTheirScreensWhenSwitching() throws Exception {
+		tab screen = AppHost.loggedIn("demo@mail.example");
+		Activity account = AppHost.tabContent(screen, 1);
+		AppHost.tabContent(screen, 2);
+		assertSame(account, AppHost.tabContent(screen, 1));
+		assertTrue(!account.isFinishing());
+	}
+
+	@Test
 	public void groupBackShowsTheScreenUnderTheTopOneAnew() {
 		tab screen = AppHost.launch(tab.class, null);
 		help1 group = (help1) AppHost.tabContent(screen, 4);
