@@ -214,8 +214,7 @@ public class SettingsTest {
 		seven.findViewById(R.id.b1).performClick();
 		assertEquals("7000002", ((ctry_calrate) AppHost.top(group)).pin);
 
-		AppHost.top(group).finish();
-		AppHost.top(group).finish();
+		backToSettings();
 		group.getSharedPreferences("pre_for_pin", 0).edit().putString("pins", "::").commit();
 		open(R.id.imageView6).findViewById(R.id.imgstat_img).performClick();
 		assertEquals("No pins available for your account", ShadowToast.getTextOfLatestToast());
