@@ -74,10 +74,10 @@ public class SmartPinlessActivity extends Activity{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		//get calling origin value if stored
-		var_calling_origin = getSharedPreferences("calling_origin",0).getString("calling_origin", "");
+		var_calling_origin = getSharedPreferences("calling_origin",MODE_PRIVATE).getString("calling_origin", "");
 		settingsfive.calling_origin = var_calling_origin;
 		
-		SharedPreferences retrive=getSharedPreferences("logindetails",0);
+		SharedPreferences retrive=getSharedPreferences("logindetails",MODE_PRIVATE);
 		String u = retrive.getString("username_value", "");
 		String p= retrive.getString("password_value", "");
 		rememberme = retrive.getString("remember", "");
@@ -183,7 +183,7 @@ public class SmartPinlessActivity extends Activity{
 	 			
 				public void onClick(View arg0) {
 					
-						SharedPreferences preference = getSharedPreferences("logindetails",0);
+						SharedPreferences preference = getSharedPreferences("logindetails",MODE_PRIVATE);
 			        	SharedPreferences.Editor editor1 = preference.edit();
 			        	
 			        	if(flag_remember == 1){
@@ -275,7 +275,7 @@ public class SmartPinlessActivity extends Activity{
 				  System.out.println("<=0      Create new in for a new user");
 				  CreateNewPin();
 			  }
-							SharedPreferences preference = getSharedPreferences("pre_for_pin",0);
+							SharedPreferences preference = getSharedPreferences("pre_for_pin",MODE_PRIVATE);
 							SharedPreferences.Editor editor = preference.edit();		
 							
 							editor.putString("pins", pin);
@@ -289,14 +289,14 @@ public class SmartPinlessActivity extends Activity{
 						   
 						   
 						   if(flag_remember==1){
-							   SharedPreferences retrive=getSharedPreferences("logindetails",0);
+							   SharedPreferences retrive=getSharedPreferences("logindetails",MODE_PRIVATE);
 					       		SharedPreferences.Editor editor11 = retrive.edit();
 					       		editor11.putString("username_value", user_id.trim());
 					       		editor11.putString("password_value", password.trim());
 					       		editor11.commit();
 						   }
 						   else{
-							   getSharedPreferences("logindetails",0).edit().putString("username_value", "")
+							   getSharedPreferences("logindetails",MODE_PRIVATE).edit().putString("username_value", "")
 							   		.putString("password_value", "").commit();
 						   }
 	
@@ -319,7 +319,7 @@ public class SmartPinlessActivity extends Activity{
 		} else if(separate[0].contains("false")){
 			mLoading.cancel();
 			mLoading = null;
-			SharedPreferences retrive=getSharedPreferences("logindetails",0);
+			SharedPreferences retrive=getSharedPreferences("logindetails",MODE_PRIVATE);
        		SharedPreferences.Editor editor1 = retrive.edit();
        		editor1.putString("username_value", "");
        		editor1.putString("password_value", "");

@@ -50,7 +50,7 @@ public class dial1 extends Activity {
 		call.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				String number = dialtext.getText().toString().trim();
-				String origin = getSharedPreferences("calling_origin", 0).getString("calling_origin", "");
+				String origin = getSharedPreferences("calling_origin", MODE_PRIVATE).getString("calling_origin", "");
 				if (number.length() == 0) {
 					Toast.makeText(getApplicationContext(), "Please enter a number to call", Toast.LENGTH_LONG).show();
 				} else if (origin.trim().length() == 0) {

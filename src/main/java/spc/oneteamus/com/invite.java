@@ -35,7 +35,7 @@ public class invite extends Activity {
 	}
 
 	private void email(String address) {
-		String fname = getSharedPreferences("pre_for_pin", 0).getString("fname", "");
+		String fname = getSharedPreferences("pre_for_pin", MODE_PRIVATE).getString("fname", "");
 		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 		emailIntent.setType("plain/text");
 		emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { address });

@@ -64,7 +64,7 @@ public class reportissue extends Activity{
 			
 			helpIntent=new Intent(getParent(),help.class);
 			// get the username from the preferences
-			SharedPreferences prfs = getSharedPreferences("pre_for_pin", 0); 
+			SharedPreferences prfs = getSharedPreferences("pre_for_pin", MODE_PRIVATE); 
 			 // Read only to fill the Name line of the email body.
 			 username = prfs.getString("fname", null);
 	        
@@ -77,12 +77,12 @@ public class reportissue extends Activity{
 			});
 	        
 		
-			SharedPreferences prefs = getSharedPreferences("remember_me_pref", 0); 
+			SharedPreferences prefs = getSharedPreferences("remember_me_pref", MODE_PRIVATE); 
 
 			uid = prefs.getString("uid", null);
 		
 			///get PIN'S
-			 SharedPreferences prf = getSharedPreferences("pre_for_pin", 0); 
+			 SharedPreferences prf = getSharedPreferences("pre_for_pin", MODE_PRIVATE); 
 			String sp = prf.getString("pins", null);
 			  // Pins are stored as one "::"-joined string, for example "111::222" becomes {"111",
 			  // "222"}. Trailing empty pieces are dropped by split, so "111::" also gives one pin.

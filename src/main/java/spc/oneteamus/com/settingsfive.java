@@ -37,15 +37,15 @@ public class settingsfive extends Activity {
 		password = b.getString("pass");
 		userId = b.getString("name");
 		Log.i("at s5", String.valueOf(userId));
-		SharedPreferences preferences = getSharedPreferences("idpass", 0);
+		SharedPreferences preferences = getSharedPreferences("idpass", MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString("id", userId);
 		// the password is kept only while remember me is on
-		editor.putString("pass", getSharedPreferences("logindetails", 0).getString("remember", "").equals("on") ? password : "");
+		editor.putString("pass", getSharedPreferences("logindetails", MODE_PRIVATE).getString("remember", "").equals("on") ? password : "");
 		editor.commit();
 	//to get info from pre_for_pin	
 		
-        SharedPreferences preferences1 = getSharedPreferences("pre_for_pin", 0);
+        SharedPreferences preferences1 = getSharedPreferences("pre_for_pin", MODE_PRIVATE);
         uid = preferences1.getString("uid", null);
         fname = preferences1.getString("fname", null);
         lname = preferences1.getString("lname", null);
@@ -152,7 +152,7 @@ public class settingsfive extends Activity {
 		        		}
 		        	else{
 		        	    SharedPreferences preference = getSharedPreferences(
-									"calling_origin", 0);
+									"calling_origin", MODE_PRIVATE);
 								SharedPreferences.Editor editor = preference.edit();
 								System.out.print("PIN IN SHARED PREFERENCE :"+ss);
 								editor.putString("calling_origin", ss);
@@ -161,7 +161,7 @@ public class settingsfive extends Activity {
 								
 					    	 
 						 	  SharedPreferences preference1 = getSharedPreferences(
-								"logindetails", 0);
+								"logindetails", MODE_PRIVATE);
 						 	 SharedPreferences.Editor editor1 = preference1.edit();
 						     editor1.putString("calling_origin", ss);
 						     editor1.commit();

@@ -116,7 +116,7 @@ public class settingsfive5 extends Activity {
 	        		}
 	        	else{
 	        	    SharedPreferences preference = getSharedPreferences(
-								"calling_origin", 0);
+								"calling_origin", MODE_PRIVATE);
 							SharedPreferences.Editor editor = preference.edit();
 							System.out.print(ss);
 							editor.putString("calling_origin", ss);

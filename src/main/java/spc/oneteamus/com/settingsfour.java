@@ -25,11 +25,11 @@ public class settingsfour extends Activity {
 		 final TextView tv  = (TextView) findViewById(R.id.txt1);
 	    Button b1 = (Button) findViewById(R.id.select4);
 	    SharedPreferences preferen = getSharedPreferences("remember_me_pref",
-		    0);
+		    MODE_PRIVATE);
 		uid = preferen.getString("uid", null);
 		
 		SharedPreferences preference = getSharedPreferences(
-						"pre_for_pin", 0);
+						"pre_for_pin", MODE_PRIVATE);
 		String pin=preference.getString("pins", null);
 		uid = preference.getString("uid", null);
 

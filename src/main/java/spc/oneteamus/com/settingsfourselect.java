@@ -101,8 +101,7 @@ public class settingsfourselect extends  Activity {
 	        if(destination.length()>0)
 	        {
 	            speeddial_value = destination.split("::");
-	            // 0 is View.VISIBLE. Elsewhere in this class 8 is GONE and 4 is INVISIBLE.
-	            editButton.setVisibility(0);
+	            editButton.setVisibility(View.VISIBLE);
 	            final List<String> Current = new ArrayList<String>(Arrays.asList(speeddial_value));
 	            adapter = new Custom(Current);
 
@@ -113,7 +112,7 @@ public class settingsfourselect extends  Activity {
 	        }
         else {
         	emptyText.setText("No Speed Dial Numbers found .To begin,Click on Add New Number.");
-        	emptyText.setVisibility(0);
+        	emptyText.setVisibility(View.VISIBLE);
         }
         
 	       
@@ -274,14 +273,13 @@ public class settingsfourselect extends  Activity {
 					}
 					});
 	    		
-	    		// 8 is View.GONE, so hidden delete buttons take no space in the row.
 	    		if(display ==0)
 	    		{
-		    		del.setVisibility(8);
+		    		del.setVisibility(View.GONE);
 	    			}
 	    		else if(display ==1)
 	    		{
-		    		del.setVisibility(0);
+		    		del.setVisibility(View.VISIBLE);
 	    			}
 
 	    		jhead.setText(value.get(position));
@@ -338,7 +336,7 @@ public class settingsfourselect extends  Activity {
 		          
 		             TextView tv1=(TextView)findViewById(R.id.tv1);
 		             
-		             editButton.setVisibility(0);
+		             editButton.setVisibility(View.VISIBLE);
 		             
 		             List<String> Current = new ArrayList<String>(Arrays.asList(speeddial_value));
 		         	adapter = new Custom(Current);
@@ -349,7 +347,7 @@ public class settingsfourselect extends  Activity {
 		         }
 	    		
 	    		else {
-	    			listView.setVisibility(8);
+	    			listView.setVisibility(View.GONE);
 	    			String[] tempName = { };
 	    	
 	            	adapter = new Custom(tempName);
@@ -357,8 +355,8 @@ public class settingsfourselect extends  Activity {
 	                listView.setDivider(null);
 	                listView.setAdapter(adapter);
 	                emptyText.setText("No Direct dial Numbers found .To begin,Click on Add New Number.");
-	            	emptyText.setVisibility(0);
-	            	editButton.setVisibility(4);
+	            	emptyText.setVisibility(View.VISIBLE);
+	            	editButton.setVisibility(View.INVISIBLE);
 	    			}
 	    	}
 	    	/**

@@ -124,8 +124,8 @@ public class settingsone extends Activity {
                         if(firstPasscode.equals(confirmPasscode)){
                     
                        statusView.setText("saved");
-                       Toast.makeText(getApplicationContext(), firstPasscode +confirmPasscode, 0).show();
-                       Toast.makeText(getApplicationContext(), "Passcode saved", 0).show();
+                       Toast.makeText(getApplicationContext(), firstPasscode +confirmPasscode, Toast.LENGTH_SHORT).show();
+                       Toast.makeText(getApplicationContext(), "Passcode saved", Toast.LENGTH_SHORT).show();
                    }else{
                    statusView.setText("Passcode mismatch");
                    }

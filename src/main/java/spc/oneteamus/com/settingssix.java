@@ -39,10 +39,10 @@ public class settingssix  extends Activity {
 			Button b1 =(Button)findViewById(R.id.b1);
 			
 			//get values from preferences
-			SharedPreferences preference = getSharedPreferences("remember_me_pref", 0);
+			SharedPreferences preference = getSharedPreferences("remember_me_pref", MODE_PRIVATE);
 			uid = preference.getString("uid", null);
 			
-			SharedPreferences preference1 = getSharedPreferences("pre_for_pin", 0);
+			SharedPreferences preference1 = getSharedPreferences("pre_for_pin", MODE_PRIVATE);
 			String pin = preference1.getString("pins", null);
 			uid = preference1.getString("uid", null);
 			
@@ -80,7 +80,7 @@ public class settingssix  extends Activity {
 				public void onClick(View v) {
 					if(pin_values.length==0)
 					{
-						Toast.makeText(getBaseContext(), "No pins available for your account", 1).show();
+						Toast.makeText(getBaseContext(), "No pins available for your account", Toast.LENGTH_LONG).show();
 					}
 					else
 					{
@@ -94,7 +94,7 @@ public class settingssix  extends Activity {
 			public void onClick(View v) {
 				if(pin_values.length==0)
 				{
-					Toast.makeText(getBaseContext(), "No pins available for your account", 1).show();
+					Toast.makeText(getBaseContext(), "No pins available for your account", Toast.LENGTH_LONG).show();
 				}
 				else
 				{
@@ -110,7 +110,7 @@ public class settingssix  extends Activity {
 				public void onClick(View v) {
 					// Empty text means no pin has been chosen yet.
 					if(tv.getText().toString().trim().equals("")){
-						Toast.makeText(getBaseContext(), "Please select the pin number", 0).show();
+						Toast.makeText(getBaseContext(), "Please select the pin number", Toast.LENGTH_SHORT).show();
 					}
 					else
 					{
