@@ -379,9 +379,9 @@ public class SmartPinlessActivity extends Activity{
 
 			int eventType = xpp.getEventType();
 			while (eventType != XmlPullParser.END_DOCUMENT) {
-				String nAME = xpp.getName();
+				String tagName = xpp.getName();
 				if (eventType == XmlPullParser.START_TAG) {
-					if (nAME.equalsIgnoreCase("string")) {
+					if (tagName.equalsIgnoreCase("string")) {
 						pin = pin+xpp.nextText()+"::";
 						System.out.println("pin IS : "+pin);
 					}
@@ -441,10 +441,10 @@ public class SmartPinlessActivity extends Activity{
 
 	            int eventType = xpp.getEventType();
 	            while (eventType != XmlPullParser.END_DOCUMENT){
-	               String nAME = xpp.getName();
-	                Log.d("log_tag", "nAME : "+nAME);
+	               String tagName = xpp.getName();
+	                Log.d("log_tag", "nAME : "+tagName);
 	                if(eventType == XmlPullParser.START_TAG){
-	                    if(nAME.equalsIgnoreCase("fldApipin")){
+	                    if(tagName.equalsIgnoreCase("fldApipin")){
 	                    		pin = pin+xpp.nextText()+"::";
 		                        System.out.println("pin IS : "+pin);
 	                    }
@@ -508,10 +508,10 @@ public class SmartPinlessActivity extends Activity{
             xpp.setInput( new StringReader (result));
             int eventType = xpp.getEventType();
             while (eventType != XmlPullParser.END_DOCUMENT){
-               String nAME = xpp.getName();
-                Log.d("log_tag", "nAME : "+nAME);
+               String tagName = xpp.getName();
+                Log.d("log_tag", "nAME : "+tagName);
                 if(eventType == XmlPullParser.START_TAG){
-                    if(nAME.equalsIgnoreCase("string")){
+                    if(tagName.equalsIgnoreCase("string")){
                     	values = values+xpp.nextText()+"::";
                     	System.out.println("login details IS : "+values);
                     	System.out.println("31");

@@ -209,12 +209,12 @@ public class account extends Activity {
 			
 			while (eventType != XmlPullParser.END_DOCUMENT)
 			{
-				String nAME = xpp.getName();
-				Log.d("log_tag", "nAME : "+nAME);
+				String tagName = xpp.getName();
+				Log.d("log_tag", "nAME : "+tagName);
 				if(eventType == XmlPullParser.START_TAG) 
 				{
 					
-					if (nAME.equalsIgnoreCase("calledPartyNumber")) 
+					if (tagName.equalsIgnoreCase("calledPartyNumber")) 
 					{
 
 					 calledPartyNumber = calledPartyNumber + xpp.nextText() + "::";
@@ -300,12 +300,12 @@ public class account extends Activity {
 			int eventType = xpp.getEventType();
 			while (eventType != XmlPullParser.END_DOCUMENT)
 			{
-				String nAME = xpp.getName();
-				Log.d("log_tag", "nAME : "+nAME);
+				String tagName = xpp.getName();
+				Log.d("log_tag", "nAME : "+tagName);
 				if(eventType == XmlPullParser.START_TAG) 
 				{
 					
-					if (nAME.equals("amountRemaining") && nAME.equalsIgnoreCase("amountRemaining")) 
+					if (tagName.equals("amountRemaining") && tagName.equalsIgnoreCase("amountRemaining")) 
 					{
 
 

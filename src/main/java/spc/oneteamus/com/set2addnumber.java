@@ -39,7 +39,7 @@ public class set2addnumber extends TabGroupActivity {
 	 HttpEntity entity;
 	
 	TextView tv;
-	String tv11;
+	String phoneNumber;
 	String pin1;
 	String accessNumber="";
 	 String[] accessNumber_values ;
@@ -61,14 +61,14 @@ public class set2addnumber extends TabGroupActivity {
 	        // Items are joined with a trailing "::", for example "A::B::" becomes {"A", "B"}.
 	        accessNumber_values= accessNumber.split("::");
 			
-	        TextView tv10=(TextView)findViewById(R.id.tv11);
-	        tv10.setText(pin1);
+	        TextView pinView=(TextView)findViewById(R.id.tv11);
+	        pinView.setText(pin1);
 	        
 	        tv=(TextView)findViewById(R.id.tv10);
 	       
-	        final EditText tv1=(EditText)findViewById(R.id.dir_phno);
+	        final EditText phoneInput=(EditText)findViewById(R.id.dir_phno);
 	        // Read again at click time, since the field is normally still empty here.
-	        tv11=tv1.getText().toString();
+	        phoneNumber=phoneInput.getText().toString();
 	      
 	        
 	        Button b1=(Button)findViewById(R.id.process);
@@ -112,7 +112,7 @@ public class set2addnumber extends TabGroupActivity {
 			
 			public void onClick(View v) {
 				
-				tv11=tv1.getText().toString();
+				phoneNumber=phoneInput.getText().toString();
 				get_directdial();
 				}
 		});
@@ -194,7 +194,7 @@ public class set2addnumber extends TabGroupActivity {
 				// The server field name is "Pinnumber" here and "pinnumber" in set3add; each must
 				// match what its endpoint expects.
 				nameValuePairs.add(new BasicNameValuePair("Pinnumber",pin1));
-				nameValuePairs.add(new BasicNameValuePair("PhoneNumber",tv11));
+				nameValuePairs.add(new BasicNameValuePair("PhoneNumber",phoneNumber));
 				nameValuePairs.add(new BasicNameValuePair("AccessNumber",tv.getText().toString()));
 			
 

@@ -74,7 +74,7 @@ public class set_four_add extends Activity {
 				speedDialName = nameInput.getText().toString();
 				phoneNumber = phoneInput.getText().toString();
 				// the fields are cleared once the reply is shown, and kept when the request failed
-				if (spped_dial()) {
+				if (speed_dial()) {
 					dialCodeInput.setText("");
 					nameInput.setText("");
 					phoneInput.setText("");
@@ -93,7 +93,7 @@ public class set_four_add extends Activity {
 
 	}
 
-	private boolean spped_dial() {
+	private boolean speed_dial() {
 		try {
 
 			String result = null;

@@ -22,14 +22,14 @@ public class settings extends TabGroupActivity {
         setContentView(R.layout.settings);
         
     //smart settings
-        ImageView view = (ImageView) findViewById(R.id.imageView1);
+        ImageView passcode = (ImageView) findViewById(R.id.imageView1);
         ImageView setup_direct_dial = (ImageView) findViewById(R.id.imageView2);
         ImageView register_phone = (ImageView) findViewById(R.id.imageView3);
         ImageView speed_dial = (ImageView) findViewById(R.id.imageView4);
         ImageView call_history = (ImageView) findViewById(R.id.imageView6);
         ImageView call_setup = (ImageView) findViewById(R.id.imageView5);
         ImageView country_rates = (ImageView) findViewById(R.id.imageView7);
-        view.setOnClickListener(new OnClickListener(){
+        passcode.setOnClickListener(new OnClickListener(){
         	public void onClick(View v)
         	{
         		 Intent edit = new Intent(getParent(),settingsone.class);

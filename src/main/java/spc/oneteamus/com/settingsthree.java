@@ -112,10 +112,10 @@ public class settingsthree extends Activity {
 			@Override
 			public void onClick(View v) {
 				
-				String v2 = tv.getText().toString().trim();
+				String selectedPin = tv.getText().toString().trim();
 				
 				// The text stays empty until a pin is chosen in the dialog or preset above.
-				if(v2.equals("")){
+				if(selectedPin.equals("")){
 				
 					Toast.makeText(getBaseContext(), "Please select the pin number", Toast.LENGTH_SHORT).show();
 					
@@ -124,7 +124,7 @@ public class settingsthree extends Activity {
 				
 					TabGroupActivity parentActivity = (TabGroupActivity) getParent();
 					Intent in = new Intent(getParent(), settingsthreeselect.class);
-					in.putExtra("pin1", v2);
+					in.putExtra("pin1", selectedPin);
 
 					parentActivity.startChildActivity("settingsthreeselect", in);
 				

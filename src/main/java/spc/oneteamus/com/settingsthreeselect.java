@@ -42,7 +42,7 @@ public class settingsthreeselect extends Activity {
 
 	String phoneNumber = "";
 	HttpEntity entity;
-	Custom m;
+	Custom adapter;
 	String[] phone_value;
 	Button btn;
 	int i, EnabledButton;
@@ -97,7 +97,7 @@ Button sel=(Button)findViewById(R.id.addno);
 			public void onClick(View v) {
 
 				display = 1;
-				listView.setAdapter(m);
+				listView.setAdapter(adapter);
 
 			}
 		});
@@ -132,11 +132,11 @@ Button sel=(Button)findViewById(R.id.addno);
 			List<String> strings = new ArrayList<String>(
 					Arrays.asList(phone_value));
 
-			m = new Custom(strings);
+			adapter = new Custom(strings);
 
 			listView.setCacheColorHint(0);
 			listView.setDivider(null);
-			listView.setAdapter(m);
+			listView.setAdapter(adapter);
 		}
 
 	}// oncreate
@@ -185,9 +185,6 @@ Button sel=(Button)findViewById(R.id.addno);
 		Log.i("name", "dcsfd");
 
 		try {
-			String v2 = "API_CODE_PLACEHOLDER";
-
-			v2.trim();
 			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
 			nameValuePairs.add(new BasicNameValuePair("Apicode", constants.key));
@@ -208,8 +205,8 @@ Button sel=(Button)findViewById(R.id.addno);
 			System.out.println(httppost.getAllHeaders());
 			System.out.println(httppost.getRequestLine());
 
-			int c = response.getStatusLine().getStatusCode();
-			if (c == 200) {
+			int statusCode = response.getStatusLine().getStatusCode();
+			if (statusCode == 200) {
 				entity = response.getEntity();
 			}
 
@@ -241,17 +238,16 @@ Button sel=(Button)findViewById(R.id.addno);
 			// appended before it are kept.
 			while (event != XmlPullParser.END_DOCUMENT) {
 				String name = parser.getName();
-				String n = name;
 
-				Log.d("log_tag", "nAME : " + n);
+				Log.d("log_tag", "nAME : " + name);
 
 				switch (event) {
 
 				case XmlPullParser.START_TAG:
 
 					if (name.equalsIgnoreCase("phoneNumber")) {
-						String s8 = parser.nextText();
-						phoneNumber = phoneNumber + s8 + "::";
+						String number = parser.nextText();
+						phoneNumber = phoneNumber + number + "::";
 
 						System.out.println("Registered phone no is :"+phoneNumber);
 
@@ -323,9 +319,9 @@ Button sel=(Button)findViewById(R.id.addno);
 			final Button jbtn_del;
 
 			jbtn_del = (Button) row.findViewById(R.id.jdel1);
-			Button b11 = (Button) row.findViewById(R.id.jdelete);
+			Button del = (Button) row.findViewById(R.id.jdelete);
 
-			b11.setOnClickListener(new View.OnClickListener() {
+			del.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View arg0) {
@@ -337,11 +333,11 @@ Button sel=(Button)findViewById(R.id.addno);
 
 			if (display == 0) {
 
-				b11.setVisibility(View.GONE);
+				del.setVisibility(View.GONE);
 
 			} else if (display == 1) {
 
-				b11.setVisibility(View.VISIBLE);
+				del.setVisibility(View.VISIBLE);
 
 			}
 
@@ -354,12 +350,12 @@ Button sel=(Button)findViewById(R.id.addno);
 		 * The removal runs first and updateUI after it, so the refreshed list is fetched once the
 		 * number has been removed.
 		 */
-		protected void callThreadforremoveReg(final String v2) {
+		protected void callThreadforremoveReg(final String number) {
 			VoidFunction threadFunc = new VoidFunction() { //create a VoidFunction object with 
 				//code for the thread that will run in the background
 				public void Function() {
 
-					RemoveSelectedDirectDial(v2);
+					RemoveSelectedDirectDial(number);
 					Log.e("log_tag", "calling pin ");
 
 				}
@@ -405,11 +401,11 @@ Button sel=(Button)findViewById(R.id.addno);
 				List<String> strings = new ArrayList<String>(
 						Arrays.asList(phone_value));
 
-				m = new Custom(strings);
+				adapter = new Custom(strings);
 
 				listView.setCacheColorHint(0);
 				listView.setDivider(null);
-				listView.setAdapter(m);
+				listView.setAdapter(adapter);
 				
 			}
 
@@ -418,11 +414,11 @@ Button sel=(Button)findViewById(R.id.addno);
 				
 				final String[] strings=new String[0];
 				
-				m = new Custom(strings);
+				adapter = new Custom(strings);
 
 				listView.setCacheColorHint(0);
 				listView.setDivider(null);
-				listView.setAdapter(m);
+				listView.setAdapter(adapter);
 
 				b3.setVisibility(View.INVISIBLE);
 
@@ -433,7 +429,7 @@ Button sel=(Button)findViewById(R.id.addno);
 		 * Posts pin1 and the number to RemoveRegisterPhoneNumber. The text of the reply's "string"
 		 * element is shown as a toast.
 		 */
-		protected void RemoveSelectedDirectDial(String v2) {
+		protected void RemoveSelectedDirectDial(String number) {
 
 			String result = "";
 			InputStream is = null;
@@ -444,8 +440,8 @@ Button sel=(Button)findViewById(R.id.addno);
 
 				nameValuePairs.add(new BasicNameValuePair("Apicode", constants.key));
 				nameValuePairs.add(new BasicNameValuePair("pinnumber", pin1));
-				nameValuePairs.add(new BasicNameValuePair("PhoneNumber", v2));
-				System.out.println("Inside edelete: " + constants.key + v2
+				nameValuePairs.add(new BasicNameValuePair("PhoneNumber", number));
+				System.out.println("Inside edelete: " + constants.key + number
 						+ pin1);
 
 				nameValuePairs.toString().getBytes();
@@ -455,13 +451,13 @@ Button sel=(Button)findViewById(R.id.addno);
 				httppost.setHeader("Content-Type",
 						"application/x-www-form-urlencoded");
 
-				Log.i("phno", v2);
+				Log.i("phno", number);
 				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 				HttpResponse response = httpclient.execute(httppost);
 
-				int c = response.getStatusLine().getStatusCode();
+				int statusCode = response.getStatusLine().getStatusCode();
 
-				if (c == 200) {
+				if (statusCode == 200) {
 					entity = response.getEntity();
 
 				}
@@ -491,19 +487,18 @@ Button sel=(Button)findViewById(R.id.addno);
 				int event = parser.getEventType();
 				while (event != XmlPullParser.END_DOCUMENT) {
 					String name = parser.getName();
-					String n = name;
 
-					Log.d("log_tag", "nAME : " + n);
+					Log.d("log_tag", "nAME : " + name);
 
 					switch (event) {
 
 					case XmlPullParser.START_TAG:
 
 						if (name.equalsIgnoreCase("string")) {
-							final String s8 = parser.nextText();
-							System.out.println("Deleted or not ? : " + s8);
+							final String reply = parser.nextText();
+							System.out.println("Deleted or not ? : " + reply);
 							runOnUiThread(new Runnable() { public void run() {
-							Toast.makeText(getApplicationContext(), s8, Toast.LENGTH_SHORT)
+							Toast.makeText(getApplicationContext(), reply, Toast.LENGTH_SHORT)
 									.show(); } });
 							
 							

@@ -124,16 +124,16 @@ public class settingstwo extends Activity {
 			@Override
 			public void onClick(View v) {
 				
-				String v2 = tv.getText().toString().trim();
+				String selectedPin = tv.getText().toString().trim();
 				// The text stays empty until a pin is chosen in the dialog or preset above.
-				if(v2.equals("")){
+				if(selectedPin.equals("")){
 					
 					Toast.makeText(getBaseContext(), "Please select the pin number", Toast.LENGTH_SHORT).show();
 				}
 				else{
 				TabGroupActivity parentActivity = (TabGroupActivity) getParent();
 				i = new Intent(getParent(), settingstwoselect.class);
-				i.putExtra("pin1", v2);
+				i.putExtra("pin1", selectedPin);
 
 				parentActivity.startChildActivity("settingstwoselect", i);
 			}}

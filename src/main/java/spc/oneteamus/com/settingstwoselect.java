@@ -156,9 +156,9 @@ public class settingstwoselect extends TabGroupActivity {
 			return 0;
 		}
 
-		public View getView(final int arg0, View arg1, ViewGroup arg2) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 
-			View row = getLayoutInflater().inflate(R.layout.custom_list, arg2,
+			View row = getLayoutInflater().inflate(R.layout.custom_list, parent,
 					false);
 
 			RelativeLayout layout = (RelativeLayout) row
@@ -170,10 +170,10 @@ public class settingstwoselect extends TabGroupActivity {
 
 				public void onClick(View v) {
 
-					callThreadforremoveReg(access[arg0]);
+					callThreadforremoveReg(access[position]);
 
 					System.out.println("value.length :s" + value.size() + "**"
-							+ arg0);
+							+ position);
 
 					System.out.println("value.length :s" + value.size());
 				}
@@ -187,7 +187,7 @@ public class settingstwoselect extends TabGroupActivity {
 				del2.setVisibility(View.VISIBLE);
 			}
 
-			jhead.setText(value.get(arg0));
+			jhead.setText(value.get(position));
 
 			return row;
 

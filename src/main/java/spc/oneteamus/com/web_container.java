@@ -42,7 +42,7 @@ public class web_container extends Activity {
 	Button completeorder;
 	String[] pin, pin_values, pin_value;
 	final Activity activity = this;
-	String id1, pass, encrypt, uid;
+	String id1, pass, reply, uid;
 	HttpEntity entity;
 	String s, s1, s2, fname, lname;
 
@@ -236,9 +236,9 @@ public class web_container extends Activity {
 
 						if (name.equalsIgnoreCase("string")) {
 
-							encrypt = xpp.nextText();
+							reply = xpp.nextText();
 
-							System.out.println("talkrate IS : " + encrypt);
+							System.out.println("talkrate IS : " + reply);
 
 						}
 
@@ -246,7 +246,7 @@ public class web_container extends Activity {
 					eventType = xpp.next();
 				}
 
-				if (encrypt.contains("successfully recharged")) {
+				if (reply.contains("successfully recharged")) {
 
 					Toast.makeText(activity, "Successfully Recharged",
 							Toast.LENGTH_LONG).show();
@@ -255,7 +255,7 @@ public class web_container extends Activity {
 
 				}
 
-				else if (encrypt.contains("Invalid message parameter")) {
+				else if (reply.contains("Invalid message parameter")) {
 
 					Toast.makeText(activity,
 							"Recharge Unsuccessful:Invalid message parameter",
@@ -266,7 +266,7 @@ public class web_container extends Activity {
 				else {
 
 					Toast.makeText(activity,
-							"Recharge Unsuccessful:" + encrypt,
+							"Recharge Unsuccessful:" + reply,
 							Toast.LENGTH_LONG).show();
 
 				}
