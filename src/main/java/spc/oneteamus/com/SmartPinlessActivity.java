@@ -235,7 +235,7 @@ public class SmartPinlessActivity extends Activity{
 		mLoading.show();
 	
 		
-		spc.oneteamus.com.VoidFunction func1 = new spc.oneteamus.com.VoidFunction(){
+		VoidFunction func1 = new VoidFunction(){
 			public void Function(){
 				System.out.println("calling logindetails method.... :");
 				getLoginInfo();
@@ -244,7 +244,7 @@ public class SmartPinlessActivity extends Activity{
 		};
 		
 		
-		spc.oneteamus.com.VoidFunction func2 = new spc.oneteamus.com.VoidFunction(){
+		VoidFunction func2 = new VoidFunction(){
 			public void Function(){
 				try {
 					updateUI();
@@ -255,7 +255,7 @@ public class SmartPinlessActivity extends Activity{
 		};
     	
 		
-		new spc.oneteamus.com.MtThread().execute(func1,func2);
+		new MtThread().execute(func1,func2);
 		
 	}
 

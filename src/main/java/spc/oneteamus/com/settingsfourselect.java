@@ -289,17 +289,15 @@ public class settingsfourselect extends  Activity {
 	    	}
 
 	    	/**
-	    	 * v is copied to a final local so the anonymous function can capture it. The removal
-	    	 * and the refresh go to MtThread as two separate functions. An exception from updateUI
-	    	 * is printed, not rethrown.
+	    	 * The removal and the refresh go to MtThread as two separate functions. An exception
+	    	 * from updateUI is printed, not rethrown.
 	    	 */
-	    	protected void ToRemoveSpeedDial(String v) {
-	    			final String v1=v;
+	    	protected void ToRemoveSpeedDial(final String v) {
 					VoidFunction threadFunc = new  VoidFunction(){
 
 						@Override
 						public void Function() {
-							RemoveSpeedDial(v1);
+							RemoveSpeedDial(v);
 						  }
 						};
 						VoidFunction uiFunc= new VoidFunction() {

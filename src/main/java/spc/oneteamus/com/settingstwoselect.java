@@ -301,7 +301,7 @@ public class settingstwoselect extends TabGroupActivity {
 
 				}
 
-				org.xmlpull.v1.XmlPullParser xpp = Xml.newPullParser();
+				XmlPullParser xpp = Xml.newPullParser();
 				xpp.setInput(new StringReader(result));
 				int eventType = xpp.getEventType();
 				while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -391,7 +391,7 @@ public class settingstwoselect extends TabGroupActivity {
 
 				}
 
-				org.xmlpull.v1.XmlPullParser xpp = Xml.newPullParser();
+				XmlPullParser xpp = Xml.newPullParser();
 				xpp.setInput(new StringReader(result));
 				int eventType = xpp.getEventType();
 				while (eventType != XmlPullParser.END_DOCUMENT) {

@@ -114,8 +114,7 @@ public class web_container extends Activity {
 		int yr = cal.get(Calendar.YEAR);
 		String[] y = new String[21];
 		for (int j = 0; j <= 20; j++) {
-			String str = String.valueOf(yr);
-			y[j] = str;
+			y[j] = String.valueOf(yr);
 			yr++;
 		}
 
@@ -226,7 +225,7 @@ public class web_container extends Activity {
 					Log.e("log_tag", "Error converting result " + e.toString());
 				}
 
-				org.xmlpull.v1.XmlPullParser xpp = Xml.newPullParser();
+				XmlPullParser xpp = Xml.newPullParser();
 				xpp.setInput(new StringReader(result));
 				int eventType = xpp.getEventType();
 				while (eventType != XmlPullParser.END_DOCUMENT) {
