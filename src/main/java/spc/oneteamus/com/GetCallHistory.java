@@ -37,7 +37,7 @@ public class GetCallHistory extends Activity {
 
 	private int width, height;
 	private ProgressDialog mLoading;
-	private TableLayout tv;
+	private TableLayout table;
 	/**
 	 * Each field holds one value per call record, each followed by "::", so the fields split into
 	 * parallel arrays indexed by record.
@@ -67,7 +67,7 @@ public class GetCallHistory extends Activity {
 		todate = bundleExtras.getString("todate");
 		fromdate = bundleExtras.getString("fromdate");
 		pin = bundleExtras.getString("pin");
-		tv = (TableLayout) findViewById(R.id.rel2);
+		table = (TableLayout) findViewById(R.id.rel2);
 		
 		//Get the back button from the xml
 		ImageView backButton = (ImageView) findViewById(R.id.backcalrate);
@@ -174,7 +174,7 @@ public class GetCallHistory extends Activity {
 				/*
 				 * Add the table row to main table view.
 				 */
-				tv.addView(tr);
+				table.addView(tr);
 			}
 		} else {
 			findViewById(R.id.nocall).setVisibility(View.VISIBLE);

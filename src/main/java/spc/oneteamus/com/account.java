@@ -305,7 +305,7 @@ public class account extends Activity {
 				if(eventType == XmlPullParser.START_TAG) 
 				{
 					
-					if (tagName.equals("amountRemaining") && tagName.equalsIgnoreCase("amountRemaining")) 
+					if (tagName.equals("amountRemaining")) 
 					{
 
 

@@ -34,7 +34,7 @@ import org.xmlpull.v1.XmlPullParser;
 public class get_rates extends Activity {
 
 	private ProgressDialog mLoading;
-	private TableLayout tv;
+	private TableLayout table;
 	/** One value per rate, each followed by "::". */
 	private String countryCode = "", location = "", talkRate = "";
 	String pin, code, loc;
@@ -55,7 +55,7 @@ public class get_rates extends Activity {
 		pin = bundleExtras.getString("pin");
 		code = bundleExtras.getString("code");
 		loc = bundleExtras.getString("loc");
-		tv = (TableLayout) findViewById(R.id.rel2);
+		table = (TableLayout) findViewById(R.id.rel2);
 
 		ImageView backButton = (ImageView) findViewById(R.id.backcalrate);
 		backButton.setOnClickListener(new View.OnClickListener() {
@@ -99,7 +99,7 @@ public class get_rates extends Activity {
 			tr.addView(cell(locations[i]));
 			tr.addView(cell(codes[i]));
 			tr.addView(cell(rates[i]));
-			tv.addView(tr);
+			table.addView(tr);
 		}
 	}
 

@@ -162,11 +162,11 @@ public class reportissue extends Activity{
 					if ((event.getAction() == KeyEvent.ACTION_DOWN)
 							&& (keyCode == KeyEvent.KEYCODE_ENTER)) {
 						
-						String s1 = tv.getText().toString();
+						String pin = tv.getText().toString();
 
 						// A pin must be shown and the trimmed comment must be non-empty before
 						// email() runs; b1 applies the same two checks.
-						if (s1.length() > 0){
+						if (pin.length() > 0){
 							
 							String comment = et1.getText().toString().trim();
 							if (comment.length() > 0){
@@ -201,9 +201,9 @@ public class reportissue extends Activity{
 				
 				public void onClick(View v) {
 					
-					String s1 = tv.getText().toString();
+					String pin = tv.getText().toString();
 
-					if (s1.length() > 0){
+					if (pin.length() > 0){
 						
 						String comment = et1.getText().toString().trim();
 						if (comment.length() > 0){

@@ -211,8 +211,7 @@ public class settingstwoselect extends TabGroupActivity {
 					}
 				}
 			};
-			MtThread mtThread = new MtThread();
-			mtThread.execute(threadFunc, uiFunc);
+			new MtThread().execute(threadFunc, uiFunc);
 		}
 
 		protected void updateUI() {
